@@ -57,6 +57,8 @@ public abstract class DatabaseInitializer {
                 throw new Exception("Can't create connection", e);
             }
         }
+        // DbaseExecutor, the Updater and updateDatabase commit and roll back themselves.
+        connection.setAutoCommit(false);
         // The driver class name also selects the Updater. Only the three names in Updater are
         // accepted.
         updateDatabase(connection, driverClassName);
