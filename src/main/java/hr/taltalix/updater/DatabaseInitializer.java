@@ -88,6 +88,13 @@ public abstract class DatabaseInitializer {
         updateExecutorFactory.setUpdateScriptsURL(DatabaseInitializer.class.getClassLoader().getResource(location));
     }
 
+    /**
+     * Replaces the default factory; setUpdateScriptsLocation then sets the scripts on the new one.
+     */
+    public void setUpdateExecutorFactory(UpdateExecutorFactory updateExecutorFactory) {
+        this.updateExecutorFactory = updateExecutorFactory;
+    }
+
     public void setParameterTableName(String parameterTableName) {
         this.parameterTableName = parameterTableName;
     }
