@@ -94,7 +94,7 @@ public class DatabaseInitializerTest {
         UpdaterFactory.build("com.example.Driver");
     }
 
-    static void start(DatabaseInitializer initializer, String driver, String url, String user, String password,
+    public static void start(DatabaseInitializer initializer, String driver, String url, String user, String password,
             int version) throws Exception {
         DefaultDatabaseVersionProvider versionProvider = new DefaultDatabaseVersionProvider();
         versionProvider.setVersion(version);
@@ -111,7 +111,7 @@ public class DatabaseInitializerTest {
     /**
      * Both scripts ran once and the parameter table holds 2.
      */
-    static void assertUpdatedToVersion2(String url, String user, String password) throws SQLException {
+    public static void assertUpdatedToVersion2(String url, String user, String password) throws SQLException {
         assertEquals("1", query(url, user, password, "SELECT COUNT(*) FROM OSOBA"));
         assertEquals("Ana", query(url, user, password, "SELECT IME FROM OSOBA"));
         assertEquals("2", query(url, user, password, "SELECT VRIJEDNOST FROM PARAMETAR WHERE NAZIV = 'VERZIJA'"));
