@@ -38,7 +38,7 @@ public class DatabaseInitializerTest {
     }
 
     @Test
-    public void initScriptRunsOnlyWhenTheParameterTableIsMade() throws Exception {
+    public void initScriptRunsOnceBeforeTheParameterTableIsMade() throws Exception {
         String url = "jdbc:hsqldb:mem:init";
         for (int i = 0; i < 2; i++) {
             DatabaseInitializer initializer = new DefaultInitializer();
@@ -46,6 +46,7 @@ public class DatabaseInitializerTest {
             start(initializer, HSQLDB, url, "sa", "", 2);
         }
         assertEquals("1", query(url, "sa", "", "SELECT COUNT(*) FROM POCETAK"));
+        assertEquals("no parameter table yet", "0", query(url, "sa", "", "SELECT PARAMETRI FROM POCETAK"));
         assertUpdatedToVersion2(url, "sa", "");
     }
 
