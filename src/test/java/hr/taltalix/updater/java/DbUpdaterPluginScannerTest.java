@@ -12,7 +12,7 @@ import org.junit.Test;
 public class DbUpdaterPluginScannerTest {
 
     @Test
-    public void pluginsRunAfterTheScripts() throws Exception {
+    public void pluginRunsOnceWithBothVersionsBesideTheScripts() throws Exception {
         DefaultUpdateExecutorFactory factory = new DefaultUpdateExecutorFactory();
         factory.setPluginPackages(RecordingPlugin.class.getProtectionDomain().getCodeSource().getLocation());
         DatabaseInitializer initializer = new DefaultInitializer();
