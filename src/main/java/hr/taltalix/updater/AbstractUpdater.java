@@ -51,8 +51,12 @@ public abstract class AbstractUpdater implements Updater {
         // MessageFormat treats single quotes as escapes, so literal quotes in the templates must
         // be doubled.
         String[] split = MessageFormat.format(sqlCreateTable, parameterTableName).split(";");
-        for (String sql : split) {
-            statement.execute(sql);
+        try {
+            for (String sql : split) {
+                statement.execute(sql);
+            }
+        } finally {
+            statement.close();
         }
     }
 
@@ -62,7 +66,7 @@ public abstract class AbstractUpdater implements Updater {
         }
         String inputAsString;
         try {
-            inputAsString = IOUtils.toString(initUrl.openStream());
+            inputAsString = IOUtils.toString(initUrl);
         } catch (IOException e) {
             if (LOG.isFatalEnabled()) {
                 LOG.fatal(e.getMessage(), e);
@@ -109,11 +113,16 @@ public abstract class AbstractUpdater implements Updater {
             throw new IllegalStateException("connection = null");
         }
         Statement statement = connection.createStatement();
-        ResultSet resultSet = statement.executeQuery(MessageFormat.format(getSqlFindDbaseVersion(), parameterTableName));
-        if(resultSet.next()) {
-            return Integer.parseInt(resultSet.getString(1));
+        try {
+            ResultSet resultSet = statement.executeQuery(MessageFormat.format(getSqlFindDbaseVersion(), parameterTableName));
+            if(resultSet.next()) {
+                return Integer.parseInt(resultSet.getString(1));
+            }
+            insertFirstVersion(statement, parameterTableName);
+        } finally {
+            // Closing the statement also closes its result sets.
+            statement.close();
         }
-        insertFirstVersion(statement, parameterTableName);
         return findDBaseVersion(connection, parameterTableName);
     }
 
@@ -148,11 +157,15 @@ public abstract class AbstractUpdater implements Updater {
         final String schema = null;
         final String catalogue = null;
         ResultSet tables = databaseMetaData.getTables(catalogue, schema, null, new String[] { TABLE_TYPE });
-        while (tables.next()) {
-            // Column 3 of getTables is TABLE_NAME.
-            if (parameterTableName.equalsIgnoreCase(tables.getString(3))) {
-                return true;
+        try {
+            while (tables.next()) {
+                // Column 3 of getTables is TABLE_NAME.
+                if (parameterTableName.equalsIgnoreCase(tables.getString(3))) {
+                    return true;
+                }
             }
+        } finally {
+            tables.close();
         }
         return false;
     }
@@ -181,8 +194,12 @@ public abstract class AbstractUpdater implements Updater {
         // The template needs exactly one '?' parameter. The version is stored as a string,
         // matching how findDBaseVersion reads it.
         PreparedStatement statement = connection.prepareStatement(MessageFormat.format(getSqlUpdateVersion(), parameterTableName ));
-        statement.setString(1, String.valueOf(applicationVersion));
-        statement.execute();
+        try {
+            statement.setString(1, String.valueOf(applicationVersion));
+            statement.execute();
+        } finally {
+            statement.close();
+        }
     }
 
     protected abstract String getSqlCreateTable();

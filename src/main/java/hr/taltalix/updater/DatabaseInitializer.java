@@ -57,11 +57,15 @@ public abstract class DatabaseInitializer {
                 throw new Exception("Can't create connection", e);
             }
         }
-        // DbaseExecutor, the Updater and updateDatabase commit and roll back themselves.
-        connection.setAutoCommit(false);
-        // The driver class name also selects the Updater. Only the three names in Updater are
-        // accepted.
-        updateDatabase(connection, driverClassName);
+        try {
+            // DbaseExecutor, the Updater and updateDatabase commit and roll back themselves.
+            connection.setAutoCommit(false);
+            // The driver class name also selects the Updater. Only the three names in Updater are
+            // accepted.
+            updateDatabase(connection, driverClassName);
+        } finally {
+            connection.close();
+        }
     }
 
     protected abstract Connection onConnectionError(String url, Properties properties) throws SQLException;

@@ -37,17 +37,21 @@ public class SqlScriptExecutor {
         LOG.info("Executing update script...");
         List<String> sqls = prepareUpdateScript(script);
         Statement statement = connection.createStatement();
-        for (String sql : sqls) {
-            try {
-                if (LOG.isInfoEnabled()) {
-                    LOG.info("Executing statement: " + sql);
-                }
-                statement.execute(sql);
-            } catch (SQLException e) {
-                if (LOG.isWarnEnabled()) {
-                    LOG.warn("Error in statement: " + sql, e);
+        try {
+            for (String sql : sqls) {
+                try {
+                    if (LOG.isInfoEnabled()) {
+                        LOG.info("Executing statement: " + sql);
+                    }
+                    statement.execute(sql);
+                } catch (SQLException e) {
+                    if (LOG.isWarnEnabled()) {
+                        LOG.warn("Error in statement: " + sql, e);
+                    }
                 }
             }
+        } finally {
+            statement.close();
         }
     }
 
@@ -70,8 +74,9 @@ public class SqlScriptExecutor {
     private String loadScript(URL url) {
         LOG.info("Loading script: " + url);
         try {
-            // Always read as UTF-8. An IOException is rethrown unchecked.
-            return IOUtils.toString(url.openStream(), "UTF-8");
+            // Always read as UTF-8; the stream is closed after reading. An IOException is rethrown
+            // unchecked.
+            return IOUtils.toString(url, "UTF-8");
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
