@@ -129,12 +129,12 @@ public abstract class AbstractUpdater implements Updater {
     private void insertFirstVersion(Statement statement, String tableName) throws SQLException {
         String insertSQL = getSqlInsertFirstVersion();
         Integer nextId = getNextId(statement, tableName);
-        statement.execute(MessageFormat.format(insertSQL, tableName, nextId));
+        statement.execute(MessageFormat.format(insertSQL, tableName, String.valueOf(nextId)));
     }
 
     /**
      * Returns null when the dialect has no next-id query, so {1} is formatted as "null". An empty
-     * result gives 1. MessageFormat groups digits, so an id of 1000 is written as "1,000".
+     * result gives 1. The id is passed to MessageFormat as a string, so it is written ungrouped.
      */
     private Integer getNextId(Statement statement, String tableName) throws SQLException {
         String nextId = getSqlNextId();
