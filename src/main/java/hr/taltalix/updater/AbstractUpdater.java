@@ -154,9 +154,7 @@ public abstract class AbstractUpdater implements Updater {
      */
     private boolean tableExist(Connection connection, String parameterTableName) throws SQLException {
         DatabaseMetaData databaseMetaData = connection.getMetaData();
-        final String schema = null;
-        final String catalogue = null;
-        ResultSet tables = databaseMetaData.getTables(catalogue, schema, null, new String[] { TABLE_TYPE });
+        ResultSet tables = databaseMetaData.getTables(null, null, null, new String[] { TABLE_TYPE });
         try {
             while (tables.next()) {
                 // Column 3 of getTables is TABLE_NAME.

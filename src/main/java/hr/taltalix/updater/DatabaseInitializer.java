@@ -115,8 +115,6 @@ public abstract class DatabaseInitializer {
 	 * A missing resource sets initUrl to null, which turns the init script off.
 	 */
 	public void setInitLocation(final String initLocation) {
-		final ClassLoader classLoader = DatabaseInitializer.class.getClassLoader();
-		final URL url = classLoader.getResource(initLocation);
-		this.initUrl = url;
+		this.initUrl = DatabaseInitializer.class.getClassLoader().getResource(initLocation);
 	}
 }
